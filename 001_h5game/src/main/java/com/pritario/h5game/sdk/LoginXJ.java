@@ -277,9 +277,9 @@ public class LoginXJ {
         Utils.saveData(activity, key, data);
     }
 
-    public void jsToGetData(String key) {
+    public String jsToGetData(String key) {
         // 获取数据
-        Utils.getData(activity, key);
+        return Utils.getData(activity, key);
     }
 
     /**
