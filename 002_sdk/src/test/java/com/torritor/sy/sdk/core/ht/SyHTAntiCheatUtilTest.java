@@ -113,10 +113,16 @@ public class SyHTAntiCheatUtilTest {
         assertTrue(log("HTProtect").isEmpty());
 
         manifestIds();
+        cacheConfig("{\"riskControlAntiCheatSwitch\":false}");
+        SyHTAntiCheatUtil.getHTAntiCheatToken(3000, null, result::set);
+        assertNull(result.get());
+        assertTrue(log("HTProtect").isEmpty());
+
+        cacheConfig("{\"riskControlAntiCheatSwitch\":true}");
         SyHTAntiCheatUtil.getHTAntiCheatToken(3000, null, result::set);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, result.get().code);
-        assertFalse(result.get().token.isEmpty());
+        assertTrue(result.get().token.startsWith("b1:"));
         assertEquals("getTokenAsync: businessId=b1", log("HTProtect").get(1));
     }
 
@@ -124,8 +130,10 @@ public class SyHTAntiCheatUtilTest {
     public void pollFetchesTokenAtOnceUntilCancelled() {
         manifestIds();
         SyHTAntiCheatUtil.startPoll();
+        SyHTAntiCheatUtil.startPoll();
         assertTrue(SyHTAntiCheatUtil.isStartPoll.get());
-        assertTrue(log("HTProtect").contains("getTokenAsync: businessId=b1"));
+        assertEquals(1, log("SyHTAntiCheatUtil").stream().filter("Starting polling schedule"::equals).count());
+        assertEquals(2, log("HTProtect").stream().filter("getTokenAsync: businessId=b1"::equals).count());
         SyHTAntiCheatUtil.cancel();
         assertFalse(SyHTAntiCheatUtil.isStartPoll.get());
     }
@@ -134,6 +142,8 @@ public class SyHTAntiCheatUtilTest {
     public void roleInfoAndLogoutReachHTProtect() {
         manifestIds();
         meta.putString(SyHtConstants.META_SY_APP_KEY, "1001");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
         RoleMessage role = new RoleMessage();
         role.setRoleId("r1");
         role.setRoleName("n");
@@ -144,9 +154,10 @@ public class SyHTAntiCheatUtilTest {
         SyHTAntiCheatUtil.startPoll();
         SyHTAntiCheatUtil.logOut();
         List<String> log = log("HTProtect");
-        assertTrue(log.toString(), log.contains("setRoleInfo: businessId=b1, roleId=r1, roleName=n, accountId=u1, serverName=s, "
-                + "serverId=12, extra={\"AppKey\":\"1001\",\"SdkVersion\":\"5.6.31\"}"));
-        assertEquals("logOut", log.get(log.size() - 1));
+        String held = "businessId=b1, roleId=r1, roleName=n, accountId=u1, serverName=s, serverId=12, "
+                + "extra={\"AppKey\":\"1001\",\"SdkVersion\":\"5.6.31\",\"GameVersion\":\"2.0\"}";
+        assertTrue(log.toString(), log.contains("setRoleInfo: " + held));
+        assertEquals("logOut: " + held, log.get(log.size() - 1));
         assertFalse(SyHTAntiCheatUtil.isStartPoll.get());
     }
 
