@@ -33,9 +33,9 @@ public class PurchaseXJ {
     }
 
     public void jsToShowRecharge(JSONObject data) {
-        // The lambda reads this field when it runs, so a second call before then makes both runs
-        // use the later order.
         jsonObj = data;
+        // The task reads this call's order, even if a later call has replaced the field by then.
+        final JSONObject jsonObj = data;
         activity.runOnUiThread(() -> {
             PayParams params = new PayParams();
             // orderId fills both Gorder and product number. amount and rate become 0 when missing.

@@ -162,6 +162,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void twoRechargesFromPageThreadPayEachOrder() throws Exception {
+        Thread thread = new Thread(() -> {
+            page.jsToShowRecharge("{\"orderId\":\"o1\"}");
+            page.jsToShowRecharge("{\"orderId\":\"o2\"}");
+        });
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> log = sdkLog();
+        assertTrue(log.toString(), log.get(0).startsWith("pay: PayParams{gorder=o1,"));
+        assertTrue(log.toString(), log.get(2).startsWith("pay: PayParams{gorder=o2,"));
+    }
+
+    @Test
     public void roleReportMapsRoleAndSkipsBadJson() {
         page.jsToSubUserInfo("not json");
         assertTrue(sdkLog().isEmpty());
