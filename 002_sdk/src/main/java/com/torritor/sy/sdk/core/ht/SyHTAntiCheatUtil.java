@@ -46,11 +46,11 @@ public class SyHTAntiCheatUtil {
         // Any read or parse failure is reported and treated as "no cached config". Callers then
         // fall back to meta-data values, and the switch defaults to on.
         try {
-            String string = SyGlobalUtils.syUtil().activity().globalSP().getString(SyHtConstants.SP_CACHE_HT_INFO_KEY, null);
-            LogUtils.d(TAG, "getSyConfig: json = " + string);
+            String json = SyGlobalUtils.syUtil().activity().globalSP().getString(SyHtConstants.SP_CACHE_HT_INFO_KEY, null);
+            LogUtils.d(TAG, "getSyConfig: json = " + json);
             // A missing cache entry returns null without reporting an error.
-            if (string == null) return null;
-            return SyGlobalUtils.syUtil().gson().from(string, SyHTBean.class);
+            if (json == null) return null;
+            return SyGlobalUtils.syUtil().gson().from(json, SyHTBean.class);
         } catch (Exception e) {
             reportError("getSyConfig", e);
             LogUtils.e(TAG, "getSyConfig failed: " + e.getMessage());

@@ -95,8 +95,8 @@ public class AntiCheatImpl implements AntiCheatEvent {
             // The signature below is built from this exact string, so risk data must be serialized
             // the same way it is sent. No HTML escaping keeps characters such as = and & in
             // gameJson literal.
-            String ttt = SyHtConstants.GSON_NO_HTML_ESCAPING.toJson(syRiskDataBean);
-            syAntiCheatReq.setRiskData(ttt);
+            String riskData = SyHtConstants.GSON_NO_HTML_ESCAPING.toJson(syRiskDataBean);
+            syAntiCheatReq.setRiskData(riskData);
             // If signing fails, the request is still sent with an empty sign.
             String sign = "";
             try {
