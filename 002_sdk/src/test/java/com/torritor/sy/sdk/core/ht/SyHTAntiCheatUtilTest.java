@@ -108,20 +108,20 @@ public class SyHTAntiCheatUtilTest {
     @Test
     public void tokenAfterInitOrNoneWithoutBusinessId() {
         AtomicReference<AntiCheatResult> result = new AtomicReference<>();
-        SyHTAntiCheatUtil.getHTAntiCheatToken(3000, null, result::set);
+        SyHTAntiCheatUtil.getHTAntiCheatToken(SyHtConstants.TOKEN_GET_TIMEOUT, null, result::set);
         assertNull(result.get());
         assertTrue(log("HTProtect").isEmpty());
 
         manifestIds();
         cacheConfig("{\"riskControlAntiCheatSwitch\":false}");
-        SyHTAntiCheatUtil.getHTAntiCheatToken(3000, null, result::set);
+        SyHTAntiCheatUtil.getHTAntiCheatToken(SyHtConstants.TOKEN_GET_TIMEOUT, null, result::set);
         assertNull(result.get());
         assertTrue(log("HTProtect").isEmpty());
 
         cacheConfig("{\"riskControlAntiCheatSwitch\":true}");
-        SyHTAntiCheatUtil.getHTAntiCheatToken(3000, null, result::set);
+        SyHTAntiCheatUtil.getHTAntiCheatToken(SyHtConstants.TOKEN_GET_TIMEOUT, null, result::set);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(200, result.get().code);
+        assertEquals(SyHtConstants.CODE_SUCCESS, result.get().code);
         assertTrue(result.get().token.startsWith("b1:"));
         assertEquals("getTokenAsync: businessId=b1", log("HTProtect").get(1));
     }

@@ -118,7 +118,7 @@ public class AntiCheatImplTest {
         JSONObject risk = new JSONObject(body.getString("risk_data"));
         assertEquals("42", risk.getString("account"));
         assertEquals("nick", risk.getString("nickname"));
-        assertEquals(200, risk.getInt("clientCode"));
+        assertEquals(SyHtConstants.CODE_SUCCESS, risk.getInt("clientCode"));
         assertFalse(risk.getString("token").isEmpty());
         assertEquals("s1", risk.getJSONObject("sceneDataDTO").getString("serverId"));
         Map<String, Object> signed = new HashMap<>();
